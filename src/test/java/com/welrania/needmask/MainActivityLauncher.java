@@ -37,8 +37,9 @@ public class MainActivityLauncher {
             locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView cityField = activity.findViewById(R.id.main_activity_city_name_edittext);
         if (city != null) {
-            ((TextView) activity.findViewById(R.id.main_activity_city_name_edittext)).setText(city);
+            cityField.setText(city);
             activity.findViewById(R.id.main_activity_search_button).performClick();
         } else {
             Location location = new Location(LocationManager.NETWORK_PROVIDER);
@@ -46,7 +47,6 @@ public class MainActivityLauncher {
             location.setLongitude(Double.parseDouble(System.getProperty("lon")));
             locationManager.simulateLocation(location);
         }
-        TextView cityField = activity.findViewById(R.id.main_activity_city_name_edittext);
         // Waits up to ten seconds for the reply to reach the screen.
         for (int i = 0; i < 1000 && activity.findViewById(R.id.main_activity_quality_box).getVisibility() != View.VISIBLE
                 && activity.findViewById(R.id.snackbar_text) == null && cityField.getError() == null; i++) {

@@ -92,6 +92,15 @@ public class MainActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    private EditText cityField() {
+        return activity.findViewById(R.id.main_activity_city_name_edittext);
+    }
+
+    private void searchFor(String city) {
+        cityField().setText(city);
+        activity.findViewById(R.id.main_activity_search_button).performClick();
+    }
+
     private TextView text(int id) {
         return activity.findViewById(id);
     }
@@ -108,10 +117,8 @@ public class MainActivityTest {
     @Test
     public void searchIconAndKeyboardLookUpTypedCity() throws Exception {
         launch();
-        EditText city = activity.findViewById(R.id.main_activity_city_name_edittext);
-        city.setText("Paris");
         reply(PARIS);
-        activity.findViewById(R.id.main_activity_search_button).performClick();
+        searchFor("Paris");
 
         assertEquals("/feed/Paris/?token=YOUR_API_TOKEN", requestPath());
         await(() -> text(R.id.main_activity_grade_text).getText().toString().equals("Moderate"));
@@ -122,6 +129,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, box.getVisibility());
         assertEquals(activity.getColor(R.color.aqi_moderate), ((ColorDrawable) box.getBackground()).getColor());
 
+        EditText city = cityField();
         city.setText("New Delhi");
         reply("{\"status\":\"ok\",\"data\":{\"aqi\":312,\"iaqi\":{}}}");
         city.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -137,24 +145,22 @@ public class MainActivityTest {
     public void emptyFieldShowsErrorAndSendsNothing() {
         launch();
         int requests = server.getRequestCount();
-        activity.findViewById(R.id.main_activity_search_button).performClick();
+        searchFor("");
 
-        assertEquals(activity.getString(R.string.input_empty_err_msg_no_location),
-                ((EditText) activity.findViewById(R.id.main_activity_city_name_edittext)).getError().toString());
+        assertEquals(activity.getString(R.string.input_empty_err_msg_no_location), cityField().getError().toString());
         assertEquals(requests, server.getRequestCount());
     }
 
     @Test
     public void unknownStationIsShownAndClearsTheBox() throws Exception {
         launch();
-        ((EditText) activity.findViewById(R.id.main_activity_city_name_edittext)).setText("Paris");
         reply(PARIS);
-        activity.findViewById(R.id.main_activity_search_button).performClick();
+        searchFor("Paris");
         requestPath();
         await(() -> activity.findViewById(R.id.main_activity_quality_box).getVisibility() == View.VISIBLE);
 
         reply("{\"status\":\"error\",\"data\":\"Unknown station\"}");
-        activity.findViewById(R.id.main_activity_search_button).performClick();
+        searchFor("Paris");
         requestPath();
 
         await(() -> "Unknown station".equals(snackbarText()));
@@ -165,9 +171,8 @@ public class MainActivityTest {
     @Test
     public void httpErrorShowsGenericMessage() throws Exception {
         launch();
-        ((EditText) activity.findViewById(R.id.main_activity_city_name_edittext)).setText("Paris");
         server.enqueue(new MockResponse().setResponseCode(500));
-        activity.findViewById(R.id.main_activity_search_button).performClick();
+        searchFor("Paris");
         requestPath();
 
         await(() -> activity.getString(R.string.snackbar_error_msg_something_went_wrong).equals(snackbarText()));
@@ -192,7 +197,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("/feed/geo:48.85;2.35/?token=YOUR_API_TOKEN", requestPath());
-        await(() -> text(R.id.main_activity_city_name_edittext).getText().toString().equals("Paris"));
+        await(() -> cityField().getText().toString().equals("Paris"));
         assertEquals("Moderate", text(R.id.main_activity_grade_text).getText().toString());
     }
 
@@ -223,13 +228,12 @@ public class MainActivityTest {
 
         swipeRefresh.setRefreshing(true);
         onRefresh.onRefresh();
-        assertEquals(activity.getString(R.string.input_empty_err_msg_no_location),
-                ((EditText) activity.findViewById(R.id.main_activity_city_name_edittext)).getError().toString());
+        assertEquals(activity.getString(R.string.input_empty_err_msg_no_location), cityField().getError().toString());
         assertFalse(refreshing());
         assertNotSame(launchRequest, shadowOf(activity).getLastRequestedPermission());
         assertEquals(10, shadowOf(activity).getLastRequestedPermission().requestCode);
 
-        ((EditText) activity.findViewById(R.id.main_activity_city_name_edittext)).setText("Paris");
+        cityField().setText("Paris");
         reply(PARIS);
         swipeRefresh.setRefreshing(true);
         onRefresh.onRefresh();
