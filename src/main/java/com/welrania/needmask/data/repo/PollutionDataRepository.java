@@ -80,7 +80,7 @@ public class PollutionDataRepository {
     }
 
     /**
-     * Coordinate lookup. It reports with isSearchByCity false.
+     * Coordinate lookup. It reports with isSearchByCity false, and non-2xx replies go to onDataError.
      */
     public void getPollutionData(String latitude, String longitude) {
         repoApiEndpoints.getForecast(latitude, longitude, "YOUR_API_TOKEN")
@@ -91,7 +91,11 @@ public class PollutionDataRepository {
                         if (pollutionDataRepoInterface == null) {
                             return;
                         }
-                        pollutionDataRepoInterface.onDataReturned(false, response.body());
+                        if (response.isSuccessful()) {
+                            pollutionDataRepoInterface.onDataReturned(false, response.body());
+                        } else {
+                            pollutionDataRepoInterface.onDataError();
+                        }
                     }
 
                     @Override

@@ -165,6 +165,10 @@ public class MainActivity extends BaseActivity implements MainView {
             showHelp();
             getLocationViaFusedApi();
         } else {
+            // A refresh replaces the listener, so the one before it stops getting updates.
+            if (locationListener != null) {
+                LocationUtils.getLocationManager(this).removeUpdates(locationListener);
+            }
             locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
@@ -251,6 +255,8 @@ public class MainActivity extends BaseActivity implements MainView {
                     .addOnFailureListener(MainActivity.this, e -> {
                         AppLogger.log("MainActivity", "getUserLocationViaFusedApi addOnFailureListener!");
                         e.printStackTrace();
+                        hideLoading();
+                        showErrorMessage(R.string.snackbar_error_msg_something_went_wrong);
                     })
                     .addOnCanceledListener(MainActivity.this, () -> AppLogger.log("MainActivity", "getUserLocationViaFusedApi addOnCanceledListener!"));
         } else {

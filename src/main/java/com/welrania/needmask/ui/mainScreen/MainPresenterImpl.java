@@ -66,7 +66,7 @@ public class MainPresenterImpl implements MainPresenter, PollutionDataRepoInterf
                     // city searches keep what the user typed.
                     if (!isSearchByCity) {
                         view.showResultWithCity(data.getCity().getName(), AqiResources.getQualityLabel(data.getAqi()),
-                                data.getAqi().toString(), ((data.getIaqi().getPm25() != null) ? String.valueOf(data.getIaqi().getPm25().getV()) : "N/A"), ((data.getTime() != null) ? data.getTime().getS() : "N/A"));
+                                ((data.getAqi() != null) ? data.getAqi().toString() : "N/A"), ((data.getIaqi().getPm25() != null) ? String.valueOf(data.getIaqi().getPm25().getV()) : "N/A"), ((data.getTime() != null) ? data.getTime().getS() : "N/A"));
                     } else {
                         view.showResult(AqiResources.getQualityLabel(data.getAqi()),
                                 ((data.getAqi() != null) ? data.getAqi().toString() : "N/A"),
@@ -85,7 +85,7 @@ public class MainPresenterImpl implements MainPresenter, PollutionDataRepoInterf
     }
 
     /**
-     * Every non-2xx city reply and every transport failure ends here.
+     * Every non-2xx reply and every transport failure ends here.
      */
     @Override
     public void onDataError() {

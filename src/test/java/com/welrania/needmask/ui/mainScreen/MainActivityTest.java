@@ -110,6 +110,14 @@ public class MainActivityTest {
         return snackbar == null ? null : snackbar.getText().toString();
     }
 
+    private void pullToRefresh() throws Exception {
+        SwipeRefreshLayout swipeRefresh = activity.findViewById(R.id.main_activity_swiperefresh);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipeRefresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefresh)).onRefresh();
+    }
+
     private boolean refreshing() {
         return ((SwipeRefreshLayout) activity.findViewById(R.id.main_activity_swiperefresh)).isRefreshing();
     }
@@ -189,6 +197,9 @@ public class MainActivityTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
         locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        pullToRefresh();
+        pullToRefresh();
+        assertEquals(1, locationManager.getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(48.85);
         location.setLongitude(2.35);
@@ -199,6 +210,12 @@ public class MainActivityTest {
         assertEquals("/feed/geo:48.85;2.35/?token=YOUR_API_TOKEN", requestPath());
         await(() -> cityField().getText().toString().equals("Paris"));
         assertEquals("Moderate", text(R.id.main_activity_grade_text).getText().toString());
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        locationManager.simulateLocation(location);
+        ShadowLooper.idleMainLooper();
+        requestPath();
+        await(() -> activity.findViewById(R.id.main_activity_quality_box).getVisibility() == View.GONE);
     }
 
     @Test
@@ -220,14 +237,9 @@ public class MainActivityTest {
     @Test
     public void pullToRefreshWithoutPermissionUsesTypedCity() throws Exception {
         launch();
-        SwipeRefreshLayout swipeRefresh = activity.findViewById(R.id.main_activity_swiperefresh);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener onRefresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefresh);
         Object launchRequest = shadowOf(activity).getLastRequestedPermission();
 
-        swipeRefresh.setRefreshing(true);
-        onRefresh.onRefresh();
+        pullToRefresh();
         assertEquals(activity.getString(R.string.input_empty_err_msg_no_location), cityField().getError().toString());
         assertFalse(refreshing());
         assertNotSame(launchRequest, shadowOf(activity).getLastRequestedPermission());
@@ -235,8 +247,7 @@ public class MainActivityTest {
 
         cityField().setText("Paris");
         reply(PARIS);
-        swipeRefresh.setRefreshing(true);
-        onRefresh.onRefresh();
+        pullToRefresh();
 
         assertEquals("/feed/Paris/?token=YOUR_API_TOKEN", requestPath());
         await(() -> !refreshing());
