@@ -13,7 +13,7 @@ public class AqiResources {
     private static final String UNKNOWN_LABEL = "N/A";
 
     /**
-     * A missing aqi, which a city lookup may return, gets the unknown label.
+     * A missing aqi, which a city or coordinate lookup may return, gets the unknown label.
      */
     public static String getQualityLabel(Integer aqi) {
         if (aqi == null) {
