@@ -136,8 +136,7 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 10 is the location permission request code
-        if (requestCode == 10) {
+        if (requestCode == NeedMaskApplication.LOCATION_PERMISSION_REQUEST_CODE) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AppLogger.log("MainActivity", "onRequestPermissionsResult step 1");
