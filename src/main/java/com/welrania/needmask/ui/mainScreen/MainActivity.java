@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements MainView {
         // The first load starts the spinner and tries location. Without a network the spinner is
         // stopped right away.
         if (NetworkUtils.isNetworkAvailable(MainActivity.this)) {
-            showHelp();
+            showLoading();
             requestLocation();
         } else {
             Toast.makeText(MainActivity.this, getResources().getString(R.string.err_msg_no_internet), Toast.LENGTH_LONG).show();
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements MainView {
      */
     private void requestLocation() {
         if (NeedMaskApplication.isPlayServicesAvailable(MainActivity.this)) {
-            showHelp();
+            showLoading();
             getLocationViaFusedApi();
         } else {
             // A refresh replaces the listener, so the one before it stops getting updates.
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements MainView {
         swipeRefresh.setRefreshing(false);
     }
 
-    public void showHelp() {
+    public void showLoading() {
         // Starts the swipe-refresh spinner, which hideLoading stops.
         swipeRefresh.setRefreshing(true);
     }
