@@ -18,7 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.textfield.TextInputEditText;
 import com.welrania.needmask.BaseActivity;
 import com.welrania.needmask.NeedMaskApplication;
 import com.welrania.needmask.R;
@@ -56,8 +55,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(MainActivity.this);
         swipeRefresh = findViewById(R.id.main_activity_swiperefresh);
-        // The cast requires this layout view to be a TextInputEditText.
-        cityNameEdit = (TextInputEditText) findViewById(R.id.main_activity_city_name_edittext);
+        cityNameEdit = findViewById(R.id.main_activity_city_name_edittext);
         qualityBox = findViewById(R.id.main_activity_quality_box);
         gradeText = findViewById(R.id.main_activity_grade_text);
         gradeNumber = findViewById(R.id.main_activity_grade_number);
